@@ -59,16 +59,19 @@ public class AndroidTool extends UnityPlayerActivity {
         x.r(this);
 		super.onCreate(savedInstanceState);
 		mContext = this;
+		inst = this;
 
 		// The asset manager has to be set before any register call. SoundPoolInit comes next so
 		// soundPool is not null when register and play are used.
 		mAssetMan = mContext.getAssets();
 		SoundPoolInit();
 		
-		// Without permission the music list is not built here. It is built later, either from
-		// onRequestPermissionsResult or from the first query made after permission is granted.
+		// Without permission the music list is not built here: the user is asked, and it is built
+		// later, either from onRequestPermissionsResult or from the first query made after
+		// permission is granted.
 		if (!getPermission()) {
 			mPendingPermissionRequest = true;
+			ActivityCompat.requestPermissions(this, new String[]{Manifest.permission.READ_EXTERNAL_STORAGE}, REQUEST_EXTERNAL_STORAGE);
 		} else {
 			getMusicList();
 		}
@@ -115,9 +118,10 @@ public class AndroidTool extends UnityPlayerActivity {
 				getMusicList();
 			} else {
 				String CMessage = "The game must have [Storage] permission to get the music data in the phone, please open the permission to restart the app.";
-				// Only the language part of the locale is compared. A Chinese locale gets the
-				// simplified text, and any other language keeps the English default.
-				switch (Locale.getDefault().getLanguage()) {
+				// The locale's full name is compared: zh_TW and zh_HK get the traditional text,
+				// zh_CN and a plain zh the simplified one, and any other locale keeps the English
+				// default.
+				switch (Locale.getDefault().toString()) {
 					case "zh_CN":
 					case "zh":
 						CMessage = "游戏必须开启[储存]权限，以获取手机内音乐资料，请开启权限重新启动APP";

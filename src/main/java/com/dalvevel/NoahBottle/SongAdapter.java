@@ -52,9 +52,9 @@ public class SongAdapter extends BaseAdapter {
                 String thisAlbum=musicCursor.getString(musicCursor.getColumnIndex(android.provider.MediaStore.Audio.Media.ALBUM));
                 String type=musicCursor.getString(musicCursor.getColumnIndex(android.provider.MediaStore.Audio.Media.MIME_TYPE));
                 int index=musicCursor.getColumnIndexOrThrow(MediaStore.Audio.Media.DURATION);
-                // DURATION is read as whole milliseconds and divided as integers before the float
-                // conversion, so the fraction is dropped: 45999 ms gives 45.0, not 45.999.
-                float length=(musicCursor.getInt(index))/1000;;
+                // DURATION is read as whole milliseconds and divided as a float, so the fraction
+                // is kept: 45999 ms gives 45.999.
+                float length=(musicCursor.getInt(index))/1000f;
                 // The extension check takes the last three characters, so only paths longer than
                 // four characters are considered; a path like "a.mp3" passes, while "x.mp" is
                 // skipped.
@@ -78,8 +78,7 @@ public class SongAdapter extends BaseAdapter {
      * whose songs are in songLists.get(i), so the two lists must always grow together.
      */
     void AddSong(Song SongDate){
-        // Songs of 45 seconds or less never enter any list. Because of the truncation above, a
-        // 45.9 second track counts as 45 and is dropped.
+        // Songs of 45 seconds or less never enter any list; a 45.9 second track is kept.
         if(SongDate.getTime()>45) {
             //limit min time length
             songs.add(SongDate);
