@@ -10,8 +10,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowAlertDialog;
 
 import java.util.Locale;
@@ -37,14 +35,6 @@ public class PermissionTest {
         return Robolectric.buildActivity(AndroidTool.class).setup().get();
     }
 
-    private void answer(AndroidTool tool, int grantResult) {
-        ShadowActivity.PermissionsRequest request = shadowOf(tool).getLastRequestedPermission();
-        if (grantResult == PackageManager.PERMISSION_GRANTED) {
-            shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(STORAGE);
-        }
-        tool.onRequestPermissionsResult(request.requestCode, request.requestedPermissions, new int[]{grantResult});
-    }
-
     @Test
     public void startedWithoutPermissionItAsksAndListsNothing() {
         AndroidTool tool = startWithoutPermission();
@@ -56,14 +46,14 @@ public class PermissionTest {
     @Test
     public void aGrantedAnswerListsTheSongs() {
         AndroidTool tool = startWithoutPermission();
-        answer(tool, PackageManager.PERMISSION_GRANTED);
+        Phone.answerPermissionRequest(tool, PackageManager.PERMISSION_GRANTED);
         assertArrayEquals(new String[]{"a"}, tool.getTitleList());
         assertEquals(1, tool.getAlbumCount());
     }
 
     private AlertDialog refuse(Locale phoneLocale) {
         Locale.setDefault(phoneLocale);
-        answer(startWithoutPermission(), PackageManager.PERMISSION_DENIED);
+        Phone.answerPermissionRequest(startWithoutPermission(), PackageManager.PERMISSION_DENIED);
         return ShadowAlertDialog.getLatestAlertDialog();
     }
 
@@ -79,7 +69,7 @@ public class PermissionTest {
         for (int button : new int[]{DialogInterface.BUTTON_POSITIVE, DialogInterface.BUTTON_NEGATIVE}) {
             Locale.setDefault(Locale.US);
             AndroidTool tool = startWithoutPermission();
-            answer(tool, PackageManager.PERMISSION_DENIED);
+            Phone.answerPermissionRequest(tool, PackageManager.PERMISSION_DENIED);
             AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
             assertFalse(tool.isFinishing());
             dialog.getButton(button).performClick();

@@ -3,12 +3,14 @@ package com.dalvevel.NoahBottle;
 import android.Manifest;
 import android.content.ContentResolver;
 import android.content.ContentValues;
+import android.content.pm.PackageManager;
 import android.database.Cursor;
 import android.net.Uri;
 import android.provider.MediaStore;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowLog;
 
 import java.io.IOException;
@@ -63,6 +65,15 @@ class Phone {
     static AndroidTool startWithPermission() {
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE);
         return Robolectric.buildActivity(AndroidTool.class).setup().get();
+    }
+
+    /** Answers the activity's last permission request as the user would, granting it or not. */
+    static void answerPermissionRequest(AndroidTool tool, int grantResult) {
+        ShadowActivity.PermissionsRequest request = shadowOf(tool).getLastRequestedPermission();
+        if (grantResult == PackageManager.PERMISSION_GRANTED) {
+            shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(request.requestedPermissions);
+        }
+        tool.onRequestPermissionsResult(request.requestCode, request.requestedPermissions, new int[]{grantResult});
     }
 
     /** The messages sent to Unity so far, as the UnityPlayer stand-in logs them. */

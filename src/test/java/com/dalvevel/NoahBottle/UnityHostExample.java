@@ -1,6 +1,5 @@
 package com.dalvevel.NoahBottle;
 
-import android.Manifest;
 import android.app.Activity;
 import android.app.AlertDialog;
 import android.app.ListActivity;
@@ -12,7 +11,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowAlertDialog;
 
@@ -60,11 +58,7 @@ public class UnityHostExample {
         if (request != null) {
             boolean refuse = Boolean.getBoolean("refuse");
             System.out.println("permission asked: " + Arrays.toString(request.requestedPermissions) + (refuse ? ", refused" : ", granted"));
-            if (!refuse) {
-                shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE);
-            }
-            int answer = refuse ? PackageManager.PERMISSION_DENIED : PackageManager.PERMISSION_GRANTED;
-            tool.onRequestPermissionsResult(request.requestCode, request.requestedPermissions, new int[]{answer});
+            Phone.answerPermissionRequest(tool, refuse ? PackageManager.PERMISSION_DENIED : PackageManager.PERMISSION_GRANTED);
         }
         report(tool);
 
