@@ -1,7 +1,9 @@
 // Stand-in for the phone's media decoder, which Robolectric does not have: its own
 // MediaMetadataRetriever shadow gives no embedded picture. This shadow keeps the path given to
 // setDataSource(String) and reads the album image of the ID3v2 tag at the start of that file with
-// mp3agic; everything else stays with Robolectric's shadow. Registered in robolectric.properties.
+// mp3agic; everything else stays with Robolectric's shadow. Like the phone's decoder, it holds the
+// file from setDataSource until release, and counts the files held. Registered in
+// robolectric.properties.
 package com.dalvevel.NoahBottle;
 
 import android.media.MediaMetadataRetriever;
@@ -17,6 +19,9 @@ import java.nio.file.Paths;
 
 @Implements(MediaMetadataRetriever.class)
 public class ShadowId3MetadataRetriever extends ShadowMediaMetadataRetriever {
+    /** Files given to retrievers that were not released yet. */
+    static int held;
+
     private String path;
 
     @Override
@@ -24,6 +29,15 @@ public class ShadowId3MetadataRetriever extends ShadowMediaMetadataRetriever {
     protected void setDataSource(String path) {
         super.setDataSource(path);
         this.path = path;
+        held++;
+    }
+
+    @Implementation
+    protected void release() {
+        if (path != null) {
+            held--;
+            path = null;
+        }
     }
 
     @Implementation

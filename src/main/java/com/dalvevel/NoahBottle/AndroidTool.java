@@ -31,7 +31,7 @@ public class AndroidTool extends UnityPlayerActivity {
 	protected static AndroidTool inst;
 	SongAdapter songAdt ; //檔案資料庫
 
-	private boolean isgetMusicList = false;
+	private volatile boolean isgetMusicList = false;
 	private static final int REQUEST_EXTERNAL_STORAGE = 0;
 	private boolean mPendingPermissionRequest = false;
 
@@ -96,11 +96,12 @@ public class AndroidTool extends UnityPlayerActivity {
 	public boolean getMusicList() {
 		if (!isgetMusicList) {
 			if (getPermission()) {
-				// The flag is set before the adapter is built, so later calls skip both the
+				// The flag is set only once the adapter is built, so a call from another thread
+				// never sees it set while songAdt is still null. Later calls skip both the
 				// permission check and the rebuild.
-				isgetMusicList = true;
 				ArrayList<Song> songList = new ArrayList<Song>(); //檔案資料庫
 				songAdt = new SongAdapter(this, songList, getContentResolver());
+				isgetMusicList = true;
 			} else
 				return false;
 		}
@@ -257,8 +258,14 @@ public class AndroidTool extends UnityPlayerActivity {
 				return -1;
 			}
 	    	// Priority 1 is the load priority that SoundPool passes through. The returned id is
-	    	// what the SoundPlay overloads take.
-	    	return soundPool.load(afd, 1);//返回音乐ID
+	    	// what the SoundPlay overloads take. SoundPool keeps its own copy of the descriptor, so
+	    	// ours is closed once the load call returns.
+	    	int id = soundPool.load(afd, 1);//返回音乐ID
+	    	try {
+				afd.close();
+			} catch (IOException e) {
+			}
+	    	return id;
 		}
     }
 	/**

@@ -58,16 +58,22 @@ public class Song {
 
     /**
      * Returns the cover art embedded in the file at url, or null when it has none or reading
-     * fails; every exception is swallowed here.
+     * fails; every exception is swallowed here. The retriever is released either way.
      */
     public byte[] getPhoto()
     {
         byte[] picture = null;
+        MediaMetadataRetriever mmr = null;
         try{
-            MediaMetadataRetriever mmr = new MediaMetadataRetriever();
+            mmr = new MediaMetadataRetriever();
             mmr.setDataSource(url);
             picture = mmr.getEmbeddedPicture();
-        }catch(Exception e){}
+        }catch(Exception e){
+        }finally{
+            try{
+                if(mmr != null)mmr.release();
+            }catch(Exception e){}
+        }
         return picture;
     }
 

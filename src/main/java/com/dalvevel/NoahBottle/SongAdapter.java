@@ -43,35 +43,39 @@ public class SongAdapter extends BaseAdapter {
         //retrieve song info
         Uri musicUri = android.provider.MediaStore.Audio.Media.EXTERNAL_CONTENT_URI;
         Cursor musicCursor = musicResolver.query(musicUri, null, null, null, null);
-        if(musicCursor!=null && musicCursor.moveToFirst()){
-            do {
-                int thisId = musicCursor.getInt(musicCursor.getColumnIndex(android.provider.MediaStore.Audio.Media._ID));
-                String thisTitle = musicCursor.getString(musicCursor.getColumnIndex(android.provider.MediaStore.Audio.Media.TITLE));
-                String thisArtist = musicCursor.getString(musicCursor.getColumnIndex(android.provider.MediaStore.Audio.Media.ARTIST));
-                String Url= musicCursor.getString(musicCursor.getColumnIndexOrThrow(MediaStore.Audio.Media.DATA));
-                String thisAlbum=musicCursor.getString(musicCursor.getColumnIndex(android.provider.MediaStore.Audio.Media.ALBUM));
-                String type=musicCursor.getString(musicCursor.getColumnIndex(android.provider.MediaStore.Audio.Media.MIME_TYPE));
-                int index=musicCursor.getColumnIndexOrThrow(MediaStore.Audio.Media.DURATION);
-                // DURATION is read as whole milliseconds and divided as a float, so the fraction
-                // is kept: 45999 ms gives 45.999.
-                float length=(musicCursor.getInt(index))/1000f;
-                // The extension check takes the last three characters, so only paths longer than
-                // four characters are considered; a path like "a.mp3" passes, while "x.mp" is
-                // skipped.
-                if(Url.length()>4) {
-                    String Extension = Url.substring(Url.length() - 3);
-                    Extension = Extension.toLowerCase();
-                    // Only lowercased "mp3" and "wav" endings are kept; every other audio row from
-                    // the media store is ignored, whatever its MIME type.
-                    if(Extension.equals("mp3")||Extension.equals("wav")) {
-                        Song Song = new Song(thisId, thisTitle, thisArtist, Url, thisAlbum,type,length);
-                        AddSong(Song);
+        // The cursor is closed in finally, so a row that throws does not leave it open.
+        try {
+            if(musicCursor!=null && musicCursor.moveToFirst()){
+                do {
+                    int thisId = musicCursor.getInt(musicCursor.getColumnIndex(android.provider.MediaStore.Audio.Media._ID));
+                    String thisTitle = musicCursor.getString(musicCursor.getColumnIndex(android.provider.MediaStore.Audio.Media.TITLE));
+                    String thisArtist = musicCursor.getString(musicCursor.getColumnIndex(android.provider.MediaStore.Audio.Media.ARTIST));
+                    String Url= musicCursor.getString(musicCursor.getColumnIndexOrThrow(MediaStore.Audio.Media.DATA));
+                    String thisAlbum=musicCursor.getString(musicCursor.getColumnIndex(android.provider.MediaStore.Audio.Media.ALBUM));
+                    String type=musicCursor.getString(musicCursor.getColumnIndex(android.provider.MediaStore.Audio.Media.MIME_TYPE));
+                    int index=musicCursor.getColumnIndexOrThrow(MediaStore.Audio.Media.DURATION);
+                    // DURATION is read as whole milliseconds and divided as a float, so the fraction
+                    // is kept: 45999 ms gives 45.999.
+                    float length=(musicCursor.getInt(index))/1000f;
+                    // The extension check takes the last three characters, so only paths longer than
+                    // four characters are considered; a path like "a.mp3" passes, while "x.mp" is
+                    // skipped.
+                    if(Url.length()>4) {
+                        String Extension = Url.substring(Url.length() - 3);
+                        Extension = Extension.toLowerCase();
+                        // Only lowercased "mp3" and "wav" endings are kept; every other audio row from
+                        // the media store is ignored, whatever its MIME type.
+                        if(Extension.equals("mp3")||Extension.equals("wav")) {
+                            Song Song = new Song(thisId, thisTitle, thisArtist, Url, thisAlbum,type,length);
+                            AddSong(Song);
+                        }
                     }
                 }
+                while (musicCursor.moveToNext());
             }
-            while (musicCursor.moveToNext());
+        } finally {
+            if(musicCursor!=null)musicCursor.close();
         }
-        if(musicCursor!=null)musicCursor.close();
     }
     /**
      * Keeps songs, songAlbumList and songLists in step. Index i of songAlbumList names the album

@@ -9,6 +9,7 @@ import org.robolectric.RobolectricTestRunner;
 import java.io.ByteArrayOutputStream;
 
 import static org.junit.Assert.assertArrayEquals;
+import static org.junit.Assert.assertEquals;
 
 @RunWith(RobolectricTestRunner.class)
 public class CoverArtTest {
@@ -34,8 +35,11 @@ public class CoverArtTest {
         addSongWithTag("Music/a.mp3", "Rocks", null);
         addSongWithTag("Music/b.mp3", "Rocks", RED);
         AndroidTool tool = Phone.startWithPermission();
+        int held = ShadowId3MetadataRetriever.held;
         assertArrayEquals(NONE, tool.getPhoto(0));
         assertArrayEquals(RED, tool.getPhoto(1));
+        // Each file read is let go of again.
+        assertEquals(held, ShadowId3MetadataRetriever.held);
     }
 
     @Test

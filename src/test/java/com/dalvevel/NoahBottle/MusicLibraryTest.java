@@ -1,11 +1,26 @@
 package com.dalvevel.NoahBottle;
 
+import android.Manifest;
+import android.content.ContentProvider;
+import android.content.ContentValues;
+import android.database.Cursor;
+import android.database.MatrixCursor;
+import android.net.Uri;
+import android.provider.MediaStore;
+
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 
+import java.util.concurrent.CountDownLatch;
+import java.util.concurrent.FutureTask;
+
+import static android.provider.MediaStore.Audio.Media.*;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
 
 @RunWith(RobolectricTestRunner.class)
 public class MusicLibraryTest {
@@ -182,5 +197,44 @@ public class MusicLibraryTest {
         assertEquals("", tool.getFolderPath(2));
         assertEquals("", tool.getFolderName(-1));
         assertArrayEquals(NONE, tool.getTitleList_Folder(2, 0, 1));
+    }
+
+    /** A media store of one song, whose query waits until the test lets it answer. */
+    public static class SlowMediaStore extends ContentProvider {
+        static final CountDownLatch asked = new CountDownLatch(1);
+        static final CountDownLatch answer = new CountDownLatch(1);
+
+        @Override
+        public Cursor query(Uri uri, String[] projection, String selection, String[] args, String order) {
+            asked.countDown();
+            try {
+                answer.await();
+            } catch (InterruptedException e) {
+                throw new IllegalStateException(e);
+            }
+            MatrixCursor cursor = new MatrixCursor(new String[]{_ID, TITLE, ARTIST, DATA, ALBUM, MIME_TYPE, DURATION});
+            cursor.addRow(new Object[]{1, "a", "", "/sdcard/Music/a.mp3", "Rocks", "audio/mpeg", 60000});
+            return cursor;
+        }
+
+        @Override public boolean onCreate() { return true; }
+        @Override public String getType(Uri uri) { return null; }
+        @Override public Uri insert(Uri uri, ContentValues values) { return null; }
+        @Override public int delete(Uri uri, String selection, String[] args) { return 0; }
+        @Override public int update(Uri uri, ContentValues values, String selection, String[] args) { return 0; }
+    }
+
+    @Test
+    public void aQueryFromAnotherThreadWhileTheListIsBeingBuiltGetsTheList() throws Exception {
+        Robolectric.setupContentProvider(SlowMediaStore.class, MediaStore.AUTHORITY);
+        AndroidTool tool = Robolectric.buildActivity(AndroidTool.class).setup().get();
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE);
+        new Thread(tool::getMusicList).start();
+        SlowMediaStore.asked.await();
+        FutureTask<Integer> albums = new FutureTask<>(tool::getAlbumCount);
+        new Thread(albums).start();
+        Thread.sleep(200);
+        SlowMediaStore.answer.countDown();
+        assertEquals(1, (int) albums.get());
     }
 }
