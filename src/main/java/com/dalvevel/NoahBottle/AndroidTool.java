@@ -31,7 +31,7 @@ public class AndroidTool extends UnityPlayerActivity {
 	protected static AndroidTool inst;
 	SongAdapter songAdt ; //檔案資料庫
 
-	private volatile boolean isgetMusicList = false;
+	private boolean isgetMusicList = false;
 	private static final int REQUEST_EXTERNAL_STORAGE = 0;
 	private boolean mPendingPermissionRequest = false;
 
@@ -91,14 +91,14 @@ public class AndroidTool extends UnityPlayerActivity {
 	/**
 	 * Builds the song adapter at most once, on the first call made while storage permission is
 	 * granted. Until then it returns false, and every query below returns 0, "" or an empty array,
-	 * so callers never see a null adapter.
+	 * so callers never see a null adapter. A call from another thread while the adapter is being
+	 * built waits for it instead of scanning the media store a second time.
 	 */
-	public boolean getMusicList() {
+	public synchronized boolean getMusicList() {
 		if (!isgetMusicList) {
 			if (getPermission()) {
-				// The flag is set only once the adapter is built, so a call from another thread
-				// never sees it set while songAdt is still null. Later calls skip both the
-				// permission check and the rebuild.
+				// The flag is set only once the adapter is built, so it is never set while songAdt
+				// is still null. Later calls skip both the permission check and the rebuild.
 				ArrayList<Song> songList = new ArrayList<Song>(); //檔案資料庫
 				songAdt = new SongAdapter(this, songList, getContentResolver());
 				isgetMusicList = true;
