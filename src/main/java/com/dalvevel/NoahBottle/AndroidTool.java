@@ -82,7 +82,7 @@ public class AndroidTool extends UnityPlayerActivity {
 	 * The raw API level, for callers that cannot read Build themselves.
 	 */
 	public int GetAndroidSDKVer(){
-		return android.os.Build.VERSION.SDK_INT;
+		return Build.VERSION.SDK_INT;
 	}
 	public boolean getPermission() {
 		int permission = ActivityCompat.checkSelfPermission(this , Manifest.permission.READ_EXTERNAL_STORAGE);
@@ -173,7 +173,7 @@ public class AndroidTool extends UnityPlayerActivity {
 	@Override @SuppressLint("NewApi")
 	protected void onResume() {
 		super.onResume();
-        if (Build.VERSION.SDK_INT >= 19) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
             // These are the immersive-sticky flags, reapplied on every resume because leaving the
             // activity clears them. Keep them in step with resetImmersive.
             int newUiOptions = 
@@ -192,7 +192,7 @@ public class AndroidTool extends UnityPlayerActivity {
 	    // On API 19+ a volume key brings the system bars back. Half a second later resetImmersive
 	    // hides them again with the same flags used in onResume. The Back key is left out and is
 	    // handled only by the superclass.
-	    if (Build.VERSION.SDK_INT >= 19) {
+	    if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
 	    	if(keyCode != KeyEvent.KEYCODE_BACK)
 	    	    if (keyCode == KeyEvent.KEYCODE_VOLUME_DOWN || keyCode == KeyEvent.KEYCODE_VOLUME_UP) {
 	    			mHandler.postDelayed(resetImmersive, 500);
@@ -225,7 +225,7 @@ public class AndroidTool extends UnityPlayerActivity {
     private void SoundPoolInit(){
         // API 21 added SoundPool.Builder, and the constructor is deprecated from there on. Both
         // paths allow up to 130 streams at once on the music stream.
-        if(Build.VERSION.SDK_INT >= 21){
+        if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP){
             SoundPool.Builder builder= new SoundPool.Builder();
             //传入音频数量
             builder.setMaxStreams(130);
