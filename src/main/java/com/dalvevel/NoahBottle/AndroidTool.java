@@ -85,8 +85,7 @@ public class AndroidTool extends UnityPlayerActivity {
 		return Build.VERSION.SDK_INT;
 	}
 	public boolean getPermission() {
-		int permission = ActivityCompat.checkSelfPermission(this , Manifest.permission.READ_EXTERNAL_STORAGE);
-		return permission == PackageManager.PERMISSION_GRANTED;
+		return ActivityCompat.checkSelfPermission(this, Manifest.permission.READ_EXTERNAL_STORAGE) == PackageManager.PERMISSION_GRANTED;
 	}
 	/**
 	 * Builds the song adapter at most once, on the first call made while storage permission is
@@ -99,8 +98,7 @@ public class AndroidTool extends UnityPlayerActivity {
 			if (getPermission()) {
 				// The flag is set only once the adapter is built, so it is never set while songAdt
 				// is still null. Later calls skip both the permission check and the rebuild.
-				ArrayList<Song> songList = new ArrayList<Song>(); //檔案資料庫
-				songAdt = new SongAdapter(this, songList, getContentResolver());
+				songAdt = new SongAdapter(this, new ArrayList<Song>(), getContentResolver());
 				isgetMusicList = true;
 			} else
 				return false;
@@ -272,8 +270,7 @@ public class AndroidTool extends UnityPlayerActivity {
 	 * Loads from a file path instead of the assets. Unlike register it does not take mLock.
 	 */
 	public int register_external(String path){
-		int id = soundPool.load(path, 1);//返回音乐ID
-		return id;
+		return soundPool.load(path, 1);//返回音乐ID
     }	
 	/**
 	 * Plays once (loop 0) at normal speed (rate 1), with both channels at the shared SEVolume. It

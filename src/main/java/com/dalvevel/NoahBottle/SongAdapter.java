@@ -56,13 +56,12 @@ public class SongAdapter extends BaseAdapter {
                     int index=musicCursor.getColumnIndexOrThrow(MediaStore.Audio.Media.DURATION);
                     // DURATION is read as whole milliseconds and divided as a float, so the fraction
                     // is kept: 45999 ms gives 45.999.
-                    float length=(musicCursor.getInt(index))/1000f;
+                    float length=musicCursor.getInt(index)/1000f;
                     // The extension check takes the last three characters, so only paths longer than
                     // four characters are considered; a path like "a.mp3" passes, while "x.mp" is
                     // skipped.
                     if(Url.length()>4) {
-                        String Extension = Url.substring(Url.length() - 3);
-                        Extension = Extension.toLowerCase();
+                        String Extension = Url.substring(Url.length() - 3).toLowerCase();
                         // Only lowercased "mp3" and "wav" endings are kept; every other audio row from
                         // the media store is ignored, whatever its MIME type.
                         if(Extension.equals("mp3")||Extension.equals("wav")) {
