@@ -65,8 +65,8 @@ public class SongAdapter extends BaseAdapter {
                         // Only lowercased "mp3" and "wav" endings are kept; every other audio row from
                         // the media store is ignored, whatever its MIME type.
                         if(Extension.equals("mp3")||Extension.equals("wav")) {
-                            Song Song = new Song(thisId, thisTitle, thisArtist, Url, thisAlbum,type,length);
-                            AddSong(Song);
+                            Song thisSong = new Song(thisId, thisTitle, thisArtist, Url, thisAlbum,type,length);
+                            AddSong(thisSong);
                         }
                     }
                 }
@@ -80,31 +80,31 @@ public class SongAdapter extends BaseAdapter {
      * Keeps songs, songAlbumList and songLists in step. Index i of songAlbumList names the album
      * whose songs are in songLists.get(i), so the two lists must always grow together.
      */
-    void AddSong(Song SongDate){
+    void AddSong(Song SongData){
         // Songs of 45 seconds or less never enter any list; a 45.9 second track is kept.
-        if(SongDate.getTime()>45) {
+        if(SongData.getTime()>45) {
             //limit min time length
-            songs.add(SongDate);
-            AddSong_Folder(SongDate);
+            songs.add(SongData);
+            AddSong_Folder(SongData);
             // The empty-list branch does the same thing as the not-found branch below, because
             // indexOf on an empty list returns -1.
             if (songAlbumList.size() == 0) {
-                songAlbumList.add(SongDate.getAlbum());
+                songAlbumList.add(SongData.getAlbum());
                 ArrayList<Song> NewList=new ArrayList<Song>();
-                NewList.add(SongDate);
+                NewList.add(SongData);
                 songLists.add(NewList);
             } else {
                 // Albums are matched with indexOf, which uses equals, so two albums with the same
                 // name from different artists end up in one group. A null album name is kept as
                 // its own group.
-                int id = songAlbumList.indexOf(SongDate.getAlbum());
+                int id = songAlbumList.indexOf(SongData.getAlbum());
                 if (id < 0) {
-                    songAlbumList.add(SongDate.getAlbum());
+                    songAlbumList.add(SongData.getAlbum());
                     ArrayList<Song> NewList=new ArrayList<Song>();
-                    NewList.add(SongDate);
+                    NewList.add(SongData);
                     songLists.add(NewList);
                 } else {
-                    songLists.get(id).add(SongDate);
+                    songLists.get(id).add(SongData);
                 }
             }
         }
@@ -115,8 +115,8 @@ public class SongAdapter extends BaseAdapter {
      * one index per folder. Folders are matched by full path, so two folders with the same name
      * under different parents stay separate.
      */
-    void AddSong_Folder(Song SongDate){
-        String url=SongDate.getUrl();
+    void AddSong_Folder(Song SongData){
+        String url=SongData.getUrl();
         // The URL must contain a '/'. Otherwise lastIndexOf returns -1 and substring throws. For
         // "/sdcard/Music/a.mp3" the result is "/sdcard/Music".
         String FolderPath=url.substring(0,url.lastIndexOf("/"));//Folder path
@@ -134,7 +134,7 @@ public class SongAdapter extends BaseAdapter {
                 FolderPathList.add(FolderPath);
                 FolderList.add(FolderName);
                 ArrayList<Song> NewList=new ArrayList<Song>();
-                NewList.add(SongDate);
+                NewList.add(SongData);
                 Folder_songLists.add(NewList);
             }else{
                 int id=FolderPathList.indexOf(FolderPath);
@@ -142,10 +142,10 @@ public class SongAdapter extends BaseAdapter {
                     FolderPathList.add(FolderPath);
                     FolderList.add(FolderName);
                     ArrayList<Song> NewList=new ArrayList<Song>();
-                    NewList.add(SongDate);
+                    NewList.add(SongData);
                     Folder_songLists.add(NewList);
                 }else{
-                    Folder_songLists.get(id).add(SongDate);
+                    Folder_songLists.get(id).add(SongData);
                 }
             }
         }
