@@ -41,18 +41,18 @@ public class SongAdapter extends BaseAdapter {
     @SuppressLint("DefaultLocale")
     public void getSongList(ContentResolver musicResolver) {
         //retrieve song info
-        Uri musicUri = android.provider.MediaStore.Audio.Media.EXTERNAL_CONTENT_URI;
+        Uri musicUri = MediaStore.Audio.Media.EXTERNAL_CONTENT_URI;
         Cursor musicCursor = musicResolver.query(musicUri, null, null, null, null);
         // The cursor is closed in finally, so a row that throws does not leave it open.
         try {
             if(musicCursor!=null && musicCursor.moveToFirst()){
                 do {
-                    int thisId = musicCursor.getInt(musicCursor.getColumnIndex(android.provider.MediaStore.Audio.Media._ID));
-                    String thisTitle = musicCursor.getString(musicCursor.getColumnIndex(android.provider.MediaStore.Audio.Media.TITLE));
-                    String thisArtist = musicCursor.getString(musicCursor.getColumnIndex(android.provider.MediaStore.Audio.Media.ARTIST));
+                    int thisId = musicCursor.getInt(musicCursor.getColumnIndex(MediaStore.Audio.Media._ID));
+                    String thisTitle = musicCursor.getString(musicCursor.getColumnIndex(MediaStore.Audio.Media.TITLE));
+                    String thisArtist = musicCursor.getString(musicCursor.getColumnIndex(MediaStore.Audio.Media.ARTIST));
                     String Url= musicCursor.getString(musicCursor.getColumnIndexOrThrow(MediaStore.Audio.Media.DATA));
-                    String thisAlbum=musicCursor.getString(musicCursor.getColumnIndex(android.provider.MediaStore.Audio.Media.ALBUM));
-                    String type=musicCursor.getString(musicCursor.getColumnIndex(android.provider.MediaStore.Audio.Media.MIME_TYPE));
+                    String thisAlbum=musicCursor.getString(musicCursor.getColumnIndex(MediaStore.Audio.Media.ALBUM));
+                    String type=musicCursor.getString(musicCursor.getColumnIndex(MediaStore.Audio.Media.MIME_TYPE));
                     int index=musicCursor.getColumnIndexOrThrow(MediaStore.Audio.Media.DURATION);
                     // DURATION is read as whole milliseconds and divided as a float, so the fraction
                     // is kept: 45999 ms gives 45.999.
