@@ -232,8 +232,10 @@ public class MusicLibraryTest {
         new Thread(tool::getMusicList).start();
         SlowMediaStore.asked.await();
         FutureTask<Integer> albums = new FutureTask<>(tool::getAlbumCount);
-        new Thread(albums).start();
-        Thread.sleep(200);
+        Thread asker = new Thread(albums);
+        asker.start();
+        // The media store answers only once the second query has stopped to wait, or has ended.
+        while (asker.getState() == Thread.State.NEW || asker.getState() == Thread.State.RUNNABLE) Thread.yield();
         SlowMediaStore.answer.countDown();
         assertEquals(1, (int) albums.get());
     }
